@@ -1,0 +1,15 @@
+package cc.mirifen.balance.iservice.account;
+
+import cc.mirifen.balance.entity.account.UserBalanceDetailReleEntity;
+import cc.mirifen.balance.entity.account.UserBalanceDetailReleEntityExample;
+import cc.mirifen.balance.iservice.BaseInterface;
+
+import java.util.List;
+
+public interface UserBalanceDetailReleInterface extends BaseInterface<UserBalanceDetailReleEntity,String, UserBalanceDetailReleEntityExample> {
+
+    /**
+     * Takes a detail number, not the primary key of the relation rows.
+     */
+    List<UserBalanceDetailReleEntity> getUnRefundedList(String detailNo);
+}
