@@ -141,12 +141,11 @@ public interface UserBalanceApi {
 
     /**
      * The Integer and BigDecimal parameters are boxed, so any value the request omits arrives as
-     * null. The interface does not tie realMoney, perMoney, totalMoney, count or days to one
-     * another.
+     * null. The interface does not tie chargeAmount, saleValue and rate to one another.
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "purchaseSpecialCard")
     @ResponseBody
-    BaseJsonVo<SpecialCardDTO> purchaseSpecialCard(String companyId, String cardTypeId, String orderId, BigDecimal realMoney, Integer count, Integer days, BigDecimal perMoney,BigDecimal totalMoney);
+    BaseJsonVo<SpecialCardDTO> purchaseSpecialCard(String customerId, String orderMainNo, BigDecimal chargeAmount, Integer batchType, Integer cardType, BigDecimal saleValue, BigDecimal rate);
 
     /**
      * type is a boxed Integer and may arrive as null.

@@ -463,6 +463,63 @@ public class UserBalanceApiService implements UserBalanceApi {
     }
 
     /**
+     * 各类型定向卡可用余额：卡类型 → 可用余额合计
+     */
+    public Map<String, BigDecimal> getSpecialCardRemain(String customerId) {
+        Map<String, BigDecimal> remain = new HashMap<>();
+        for (SpecialCardEntity card : specialCardInterface.getUsableSpecialList(customerId, null)) {
+            remain.merge(String.valueOf(card.getCardType()), card.getUsableAmount(), BigDecimal::add);
+        }
+        return remain;
+    }
+
+    /**
+     * 订单支付明细：余额按收入流水类型拆分，定向卡按消费日志
+     */
+    public BaseJsonVo<Map<String, BigDecimal>> getOrderPayDetail(String orderNo) {
+        BigDecimal store = BigDecimal.ZERO;
+        BigDecimal gift = BigDecimal.ZERO;
+        BigDecimal free = BigDecimal.ZERO;
+        BigDecimal special = BigDecimal.ZERO;
+
+        UserBalanceDetailEntityExample example = new UserBalanceDetailEntityExample();
+        example.createCriteria().andOrderMainNoEqualTo(orderNo).andDetailSubTypeEqualTo(DetailTypeEnum.ORDER.getValue());
+        List<UserBalanceDetailEntity> expendList = userBalanceDetailInterface.selectByExample(example);
+        for (UserBalanceDetailEntity expend : expendList) {
+            UserBalanceDetailReleEntity paramRele = new UserBalanceDetailReleEntity();
+            paramRele.setExpendId(expend.getId());
+            for (UserBalanceDetailReleEntity rele : userBalanceDetailReleInterface.getList(paramRele)) {
+                UserBalanceDetailEntity income = userBalanceDetailInterface.selectByPrimaryKey(rele.getIncomeId());
+                if (income.getDetailSubType() == DetailTypeEnum.STORE.getValue())
+                    store = store.add(rele.getPayMoney());
+                else if (income.getDetailSubType() == DetailTypeEnum.GIFT_CHARGE.getValue())
+                    gift = gift.add(rele.getPayMoney());
+                else
+                    free = free.add(rele.getPayMoney());
+            }
+        }
+
+        SpecialCardLogEntity logParam = new SpecialCardLogEntity();
+        logParam.setOrderMainNo(orderNo);
+        logParam.setLogType(1);
+        List<SpecialCardLogEntity> logList = specialCardLogInterface.getList(logParam);
+        for (SpecialCardLogEntity cardLog : logList) {
+            special = special.add(cardLog.getChangeMoney());
+        }
+
+        if (expendList.isEmpty() && logList.isEmpty()) {
+            return BaseJsonVo.error("订单号不存在" + orderNo);
+        }
+        Map<String, BigDecimal> detail = new HashMap<>();
+        detail.put("storeBalanceChange", store);
+        detail.put("giftBalanceChange", gift);
+        detail.put("freeBalanceChange", free);
+        detail.put("specialCardBalanceChange", special);
+        detail.put("totalBalanceChange", store.add(gift).add(free).add(special));
+        return BaseJsonVo.success(detail);
+    }
+
+    /**
      * 根据用户ID和卡类型获取定向卡余额
      */
     public BaseJsonVo<BigDecimal> getSpecialTotal(String customerId, Integer cardType) {
@@ -1842,7 +1899,7 @@ public class UserBalanceApiService implements UserBalanceApi {
     // The duplicate check runs after the increase. The exception rolls the increase back because
     // the method is @Transactional and a RuntimeException triggers rollback.
     UserBalanceDetailEntityExample example = new UserBalanceDetailEntityExample();
-    example.createCriteria().andDetailSubTypeEqualTo(DetailTypeEnum.ACTIVE_FREE.getValue()).andDetailSubTypeDescEqualTo(detailSubTypeDesc);
+    example.createCriteria().andDetailSubTypeEqualTo(DetailTypeEnum.ACTIVE_FREE.getValue()).andRemarkEqualTo(detailSubTypeDesc);
 
     List<UserBalanceDetailEntity> list = userBalanceDetailInterface.selectByExample(example);
     if (list != null && list.size() > 0) throw new RuntimeException("该订单余额已返回");

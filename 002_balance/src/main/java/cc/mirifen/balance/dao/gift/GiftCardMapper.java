@@ -1,5 +1,6 @@
 package cc.mirifen.balance.dao.gift;
 
+import cc.mirifen.balance.dto.GiftCardOutboundRecordInfoDTO;
 import cc.mirifen.balance.entity.gift.GiftCardEntity;
 import cc.mirifen.balance.entity.gift.GiftCardEntityExample;
 import cc.mirifen.framework.core.baseclass.BaseDaoEx;
@@ -24,6 +25,8 @@ public interface GiftCardMapper extends BaseDaoEx<GiftCardEntity, String, GiftCa
     List<GiftCardEntity> queryGiftCardInfoListByNotOne(GiftCardEntity giftCard);
 
     int updateCardState(GiftCardEntity giftCard);
+
+    int insertOutboundRecord(GiftCardOutboundRecordInfoDTO outboundRecord);
 
     List<Map<String, Object>> findOldBatchs();
     /**

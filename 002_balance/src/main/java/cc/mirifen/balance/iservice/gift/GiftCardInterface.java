@@ -1,5 +1,6 @@
 package cc.mirifen.balance.iservice.gift;
 
+import cc.mirifen.balance.dto.GiftCardOutboundRecordInfoDTO;
 import cc.mirifen.balance.entity.gift.GiftCardEntity;
 import cc.mirifen.balance.entity.gift.GiftCardEntityExample;
 import cc.mirifen.balance.iservice.BaseInterface;
@@ -35,6 +36,8 @@ public interface GiftCardInterface extends BaseInterface<GiftCardEntity, String,
     List<GiftCardEntity> queryGiftCardInfoListByNotOne(GiftCardEntity giftCardEntity);
 
     int updateCardState(GiftCardEntity giftCardEntity);
+
+    int saveOutboundRecord(GiftCardOutboundRecordInfoDTO outboundRecord);
 
     List<GiftCardEntity> queryGiftCardInfo(GiftCardEntity giftCardEntity);
 

@@ -7,6 +7,7 @@ import cc.mirifen.balance.iservice.BaseInterface;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 public interface SpecialCardInterface  extends  BaseInterface<SpecialCardEntity, String,  SpecialCardEntityExample>{
 
@@ -41,5 +42,7 @@ public interface SpecialCardInterface  extends  BaseInterface<SpecialCardEntity,
      * The result carries a BigDecimal amount.
      */
     BaseJsonVo<BigDecimal> changeSpecialCard(String customerId,String cardNo);
+
+    List<SpecialCardEntity> getUsableSpecialList(String customerId,Integer cardType);
 
 }

@@ -2,6 +2,7 @@ package cc.mirifen.balance.service.gift;
 
 import cc.mirifen.balance.dao.gift.GiftCardBatchMapper;
 import cc.mirifen.balance.dao.gift.GiftCardMapper;
+import cc.mirifen.balance.dto.GiftCardOutboundRecordInfoDTO;
 import cc.mirifen.balance.entity.gift.GiftCardBatchEntity;
 import cc.mirifen.balance.entity.gift.GiftCardEntity;
 import cc.mirifen.balance.entity.gift.GiftCardEntityExample;
@@ -15,6 +16,7 @@ import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 
 import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -102,6 +104,11 @@ public class GiftCardService extends BaseService<GiftCardEntity, String, GiftCar
     }
 
     @Override
+    public int saveOutboundRecord(GiftCardOutboundRecordInfoDTO outboundRecord) {
+        return giftCardMapper.insertOutboundRecord(outboundRecord);
+    }
+
+    @Override
     public List<GiftCardEntity> queryGiftCardInfo(GiftCardEntity giftCardEntity) {
         return giftCardMapper.getGiftCardInfoList(giftCardEntity);
     }
@@ -119,30 +126,30 @@ public class GiftCardService extends BaseService<GiftCardEntity, String, GiftCar
 			b.setBatchNum((int) ((long)(batch.get("cou"))));
 			// For example, cash 50 gives batch money 50 and a name starting with "50".
 			b.setBatchMoney(new BigDecimal((Integer) batch.get("cash")));
-			b.setCardStartTime(batch.get("create_time"));
+			b.setCardStartTime((Date) batch.get("create_time"));
 			b.setCardEndTime(DateUtils.getDateFromString("2099-01-01 00:00:00"));
-			b.setCreateTime(batch.get("create_time"));
+			b.setCreateTime((Date) batch.get("create_time"));
 			b.setCreateBy("IMPORT");
 			giftCardBatchMapper.insert(b);
 			// Old cards are matched by both the old batch number and the cash value.
 			List<Map<String, Object>> cards = giftCardMapper.findOldCards((Integer) batch.get("batch_no"), (Integer) batch.get("cash"));
 			cards.forEach(card ->{
 				GiftCardEntity e = new GiftCardEntity();
-				e.setCardNo(card.get("no"));
+				e.setCardNo((String) card.get("no"));
 				e.setCardCash(new BigDecimal((Integer)card.get("cash")));
 				e.setCardState((Integer)card.get("state"));
-				e.setCardStartTime(batch.get("create_time"));
+				e.setCardStartTime((Date) batch.get("create_time"));
 				e.setCardEndTime(DateUtils.getDateFromString("2099-01-01 00:00:00"));
 				// Links each card to the newly generated batch number, not the old one.
 				e.setBatchNo(b.getBatchNo());
 				// State 0 leaves customer, activation and update fields null. Any other state
 				// takes used_id from the card, but used_time from the batch.
-				e.setCustomerId((Integer)card.get("state") == 0 ? null : card.get("used_id"));
-				e.setActivateTime((Integer)card.get("state") == 0 ? null : batch.get("used_time"));
-				e.setCreateTime(batch.get("create_time"));
+				e.setCustomerId((Integer)card.get("state") == 0 ? null : (String) card.get("used_id"));
+				e.setActivateTime((Integer)card.get("state") == 0 ? null : (Date) batch.get("used_time"));
+				e.setCreateTime((Date) batch.get("create_time"));
 				e.setCreateBy("IMPORT");
-				e.setUpdateTime((Integer)card.get("state") == 0 ? null : batch.get("used_time"));
-				e.setUpdateBy((Integer)card.get("state") == 0 ? null : card.get("used_id"));
+				e.setUpdateTime((Integer)card.get("state") == 0 ? null : (Date) batch.get("used_time"));
+				e.setUpdateBy((Integer)card.get("state") == 0 ? null : (String) card.get("used_id"));
 				giftCardMapper.insert(e);
 			});
 		});

@@ -177,6 +177,18 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 	}
 
 	@Override
+	public BaseJsonVo<BigDecimal> changeSpecialCard(String customerId, String cardNo) {
+		SpecialCardEntity card = this.selectByPrimaryKey(cardNo);
+		if (card == null || card.getStatus() != 1) return BaseJsonVo.error("卡号不存在或不可用");
+
+		SpecialCardEntity bind = new SpecialCardEntity();
+		bind.setCardNo(cardNo);
+		bind.setCustomerId(customerId);
+		this.updateByPrimaryKey(bind);
+		return BaseJsonVo.success(card.getUsableAmount());
+	}
+
+	@Override
 	public BigDecimal getSpecialTotal(String customerId, Integer cardType) {
 		return specialCardMapper.getSpecialTotal(customerId,cardType);
 	}

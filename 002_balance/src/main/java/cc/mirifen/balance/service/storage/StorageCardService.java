@@ -124,7 +124,7 @@ public class StorageCardService extends BaseService<StorageCardEntity, String, S
         oldData.forEach(map->{
             StorageCardEntity e = new StorageCardEntity();
             e.setId(IDGenerate.getUniqueIdStr());
-            e.setGiftTitle(map.get("gift_title"));
+            e.setGiftTitle((String) map.get("gift_title"));
             e.setGiftImg("");
             // The casts expect pay_cash as Float and give_cash and state as Integer; another type
             // throws ClassCastException and a null throws NullPointerException. The float keeps

@@ -8,7 +8,7 @@ import java.util.Date;
  * This is Serializable with a fixed version ID. Adding or removing fields changes the stored form
  * that this ID vouches for.
  */
-public class GiftCardOutboundRecordDTO implements Serializable {
+public class GiftCardOutboundRecordInfoDTO implements Serializable {
 
     /**
      * quantity is a boxed Integer and may be null. Nothing here checks it against the start to end
