@@ -71,23 +71,6 @@ public class UserBalanceChangeEntity implements Serializable {
     }
 
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(getClass().getSimpleName());
-        sb.append(" [");
-        sb.append("Hash = ").append(hashCode());
-        sb.append(", detailId=").append(detailId);
-        sb.append(", incomeTotalMoney=").append(incomeTotalMoney);
-        sb.append(", usableMoney=").append(usableMoney);
-        sb.append(", createBy=").append(createBy);
-        sb.append(", createTime=").append(createTime);
-        sb.append(", updateBy=").append(updateBy);
-        sb.append(", updateTime=").append(updateTime);
-        sb.append("]");
-        return sb.toString();
-    }
-
-    @Override
     public boolean equals(Object that) {
         if (this == that) {
             return true;
@@ -120,10 +103,6 @@ public class UserBalanceChangeEntity implements Serializable {
         result = prime * result + ((getUpdateBy() == null) ? 0 : getUpdateBy().hashCode());
         result = prime * result + ((getUpdateTime() == null) ? 0 : getUpdateTime().hashCode());
         return result;
-    }
-
-    public String accessPrimaryKeyName() {
-        return "detailId";
     }
 
     public String accessPrimaryKeyValue() {

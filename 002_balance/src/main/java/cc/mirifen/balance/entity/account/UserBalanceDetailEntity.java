@@ -179,35 +179,6 @@ public class UserBalanceDetailEntity implements Serializable {
     }
 
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(getClass().getSimpleName());
-        sb.append(" [");
-        sb.append("Hash = ").append(hashCode());
-        sb.append(", id=").append(id);
-        sb.append(", customerId=").append(customerId);
-        sb.append(", detailType=").append(detailType);
-        sb.append(", detailSubType=").append(detailSubType);
-        sb.append(", detailSubTypeDesc=").append(detailSubTypeDesc);
-        sb.append(", changeMoney=").append(changeMoney);
-        sb.append(", accountTotal=").append(accountTotal);
-        sb.append(", accountStore=").append(accountStore);
-        sb.append(", accountFree=").append(accountFree);
-        sb.append(", accountGift=").append(accountGift);
-        sb.append(", orderMainNo=").append(orderMainNo);
-        sb.append(", giftId=").append(giftId);
-        sb.append(", giftTitle=").append(giftTitle);
-        sb.append(", detailStatus=").append(detailStatus);
-        sb.append(", remark=").append(remark);
-        sb.append(", createBy=").append(createBy);
-        sb.append(", createTime=").append(createTime);
-        sb.append(", updateBy=").append(updateBy);
-        sb.append(", updateTime=").append(updateTime);
-        sb.append("]");
-        return sb.toString();
-    }
-
-    @Override
     public boolean equals(Object that) {
         if (this == that) {
             return true;
@@ -264,10 +235,6 @@ public class UserBalanceDetailEntity implements Serializable {
         result = prime * result + ((getUpdateBy() == null) ? 0 : getUpdateBy().hashCode());
         result = prime * result + ((getUpdateTime() == null) ? 0 : getUpdateTime().hashCode());
         return result;
-    }
-
-    public String accessPrimaryKeyName() {
-        return "id";
     }
 
     public String accessPrimaryKeyValue() {

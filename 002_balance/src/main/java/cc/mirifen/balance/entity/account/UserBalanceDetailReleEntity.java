@@ -98,26 +98,6 @@ public class UserBalanceDetailReleEntity implements Serializable {
     }
 
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(getClass().getSimpleName());
-        sb.append(" [");
-        sb.append("Hash = ").append(hashCode());
-        sb.append(", id=").append(id);
-        sb.append(", expendId=").append(expendId);
-        sb.append(", incomeId=").append(incomeId);
-        sb.append(", payMoney=").append(payMoney);
-        sb.append(", cancelMoney=").append(cancelMoney);
-        sb.append(", refundMoney=").append(refundMoney);
-        sb.append(", createBy=").append(createBy);
-        sb.append(", createTime=").append(createTime);
-        sb.append(", updateBy=").append(updateBy);
-        sb.append(", updateTime=").append(updateTime);
-        sb.append("]");
-        return sb.toString();
-    }
-
-    @Override
     public boolean equals(Object that) {
         if (this == that) {
             return true;
@@ -156,10 +136,6 @@ public class UserBalanceDetailReleEntity implements Serializable {
         result = prime * result + ((getUpdateBy() == null) ? 0 : getUpdateBy().hashCode());
         result = prime * result + ((getUpdateTime() == null) ? 0 : getUpdateTime().hashCode());
         return result;
-    }
-
-    public String accessPrimaryKeyName() {
-        return "id";
     }
 
     public String accessPrimaryKeyValue() {

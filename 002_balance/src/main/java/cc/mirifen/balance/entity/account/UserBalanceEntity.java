@@ -125,29 +125,6 @@ public class UserBalanceEntity implements Serializable {
     }
 
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(getClass().getSimpleName());
-        sb.append(" [");
-        sb.append("Hash = ").append(hashCode());
-        sb.append(", customerId=").append(customerId);
-        sb.append(", usableTotalBalance=").append(usableTotalBalance);
-        sb.append(", usableStoreBalance=").append(usableStoreBalance);
-        sb.append(", usableFreeBalance=").append(usableFreeBalance);
-        sb.append(", usableGiftBalance=").append(usableGiftBalance);
-        sb.append(", totalStoreBalance=").append(totalStoreBalance);
-        sb.append(", totalFreeBalance=").append(totalFreeBalance);
-        sb.append(", totalGiftBalance=").append(totalGiftBalance);
-        sb.append(", balanceState=").append(balanceState);
-        sb.append(", createBy=").append(createBy);
-        sb.append(", createTime=").append(createTime);
-        sb.append(", updateBy=").append(updateBy);
-        sb.append(", updateTime=").append(updateTime);
-        sb.append("]");
-        return sb.toString();
-    }
-
-    @Override
     public boolean equals(Object that) {
         if (this == that) {
             return true;
@@ -192,10 +169,6 @@ public class UserBalanceEntity implements Serializable {
         result = prime * result + ((getUpdateBy() == null) ? 0 : getUpdateBy().hashCode());
         result = prime * result + ((getUpdateTime() == null) ? 0 : getUpdateTime().hashCode());
         return result;
-    }
-
-    public String accessPrimaryKeyName() {
-        return "customerId";
     }
 
     public String accessPrimaryKeyValue() {

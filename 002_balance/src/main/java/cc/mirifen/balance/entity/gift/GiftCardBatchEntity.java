@@ -107,27 +107,6 @@ public class GiftCardBatchEntity implements Serializable {
     }
 
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(getClass().getSimpleName());
-        sb.append(" [");
-        sb.append("Hash = ").append(hashCode());
-        sb.append(", batchNo=").append(batchNo);
-        sb.append(", batchName=").append(batchName);
-        sb.append(", batchNum=").append(batchNum);
-        sb.append(", batchMoney=").append(batchMoney);
-        sb.append(", cardValidity=").append(cardValidity);
-        sb.append(", cardStartTime=").append(cardStartTime);
-        sb.append(", cardEndTime=").append(cardEndTime);
-        sb.append(", createBy=").append(createBy);
-        sb.append(", createTime=").append(createTime);
-        sb.append(", updateBy=").append(updateBy);
-        sb.append(", updateTime=").append(updateTime);
-        sb.append("]");
-        return sb.toString();
-    }
-
-    @Override
     public boolean equals(Object that) {
         if (this == that) {
             return true;
@@ -168,10 +147,6 @@ public class GiftCardBatchEntity implements Serializable {
         result = prime * result + ((getUpdateBy() == null) ? 0 : getUpdateBy().hashCode());
         result = prime * result + ((getUpdateTime() == null) ? 0 : getUpdateTime().hashCode());
         return result;
-    }
-
-    public String accessPrimaryKeyName() {
-        return "batchNo";
     }
 
     public String accessPrimaryKeyValue() {

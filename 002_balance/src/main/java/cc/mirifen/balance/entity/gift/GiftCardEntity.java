@@ -125,29 +125,6 @@ public class GiftCardEntity implements Serializable {
     }
 
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(getClass().getSimpleName());
-        sb.append(" [");
-        sb.append("Hash = ").append(hashCode());
-        sb.append(", cardNo=").append(cardNo);
-        sb.append(", cardCash=").append(cardCash);
-        sb.append(", cardValidity=").append(cardValidity);
-        sb.append(", cardStartTime=").append(cardStartTime);
-        sb.append(", cardEndTime=").append(cardEndTime);
-        sb.append(", cardState=").append(cardState);
-        sb.append(", batchNo=").append(batchNo);
-        sb.append(", customerId=").append(customerId);
-        sb.append(", activateTime=").append(activateTime);
-        sb.append(", createBy=").append(createBy);
-        sb.append(", createTime=").append(createTime);
-        sb.append(", updateBy=").append(updateBy);
-        sb.append(", updateTime=").append(updateTime);
-        sb.append("]");
-        return sb.toString();
-    }
-
-    @Override
     public boolean equals(Object that) {
         if (this == that) {
             return true;
@@ -192,10 +169,6 @@ public class GiftCardEntity implements Serializable {
         result = prime * result + ((getUpdateBy() == null) ? 0 : getUpdateBy().hashCode());
         result = prime * result + ((getUpdateTime() == null) ? 0 : getUpdateTime().hashCode());
         return result;
-    }
-
-    public String accessPrimaryKeyName() {
-        return "cardNo";
     }
 
     public String accessPrimaryKeyValue() {

@@ -116,28 +116,6 @@ public class SpecialCardEntity implements Serializable {
     }
 
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(getClass().getSimpleName());
-        sb.append(" [");
-        sb.append("Hash = ").append(hashCode());
-        sb.append(", cardNo=").append(cardNo);
-        sb.append(", customerId=").append(customerId);
-        sb.append(", orderMainNo=").append(orderMainNo);
-        sb.append(", totalAmount=").append(totalAmount);
-        sb.append(", usableAmount=").append(usableAmount);
-        sb.append(", refundAmount=").append(refundAmount);
-        sb.append(", batchType=").append(batchType);
-        sb.append(", cardType=").append(cardType);
-        sb.append(", saleValue=").append(saleValue);
-        sb.append(", rate=").append(rate);
-        sb.append(", status=").append(status);
-        sb.append(", createTime=").append(createTime);
-        sb.append("]");
-        return sb.toString();
-    }
-
-    @Override
     public boolean equals(Object that) {
         if (this == that) {
             return true;
@@ -180,10 +158,6 @@ public class SpecialCardEntity implements Serializable {
         result = prime * result + ((getStatus() == null) ? 0 : getStatus().hashCode());
         result = prime * result + ((getCreateTime() == null) ? 0 : getCreateTime().hashCode());
         return result;
-    }
-
-    public String accessPrimaryKeyName() {
-        return "cardNo";
     }
 
     public String accessPrimaryKeyValue() {

@@ -89,25 +89,6 @@ public class SpecialCardLogEntity implements Serializable {
     }
 
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(getClass().getSimpleName());
-        sb.append(" [");
-        sb.append("Hash = ").append(hashCode());
-        sb.append(", logId=").append(logId);
-        sb.append(", logType=").append(logType);
-        sb.append(", cardNo=").append(cardNo);
-        sb.append(", orderMainNo=").append(orderMainNo);
-        sb.append(", customerId=").append(customerId);
-        sb.append(", changeMoney=").append(changeMoney);
-        sb.append(", totalAccount=").append(totalAccount);
-        sb.append(", remark=").append(remark);
-        sb.append(", createTime=").append(createTime);
-        sb.append("]");
-        return sb.toString();
-    }
-
-    @Override
     public boolean equals(Object that) {
         if (this == that) {
             return true;
@@ -144,10 +125,6 @@ public class SpecialCardLogEntity implements Serializable {
         result = prime * result + ((getRemark() == null) ? 0 : getRemark().hashCode());
         result = prime * result + ((getCreateTime() == null) ? 0 : getCreateTime().hashCode());
         return result;
-    }
-
-    public String accessPrimaryKeyName() {
-        return "logId";
     }
 
     public Integer accessPrimaryKeyValue() {

@@ -125,29 +125,6 @@ public class StorageCardEntity implements Serializable {
     }
 
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(getClass().getSimpleName());
-        sb.append(" [");
-        sb.append("Hash = ").append(hashCode());
-        sb.append(", id=").append(id);
-        sb.append(", giftTitle=").append(giftTitle);
-        sb.append(", giftImg=").append(giftImg);
-        sb.append(", giftCash=").append(giftCash);
-        sb.append(", freeCash=").append(freeCash);
-        sb.append(", giftState=").append(giftState);
-        sb.append(", platformGroupId=").append(platformGroupId);
-        sb.append(", proId=").append(proId);
-        sb.append(", proName=").append(proName);
-        sb.append(", createBy=").append(createBy);
-        sb.append(", createTime=").append(createTime);
-        sb.append(", updateBy=").append(updateBy);
-        sb.append(", updateTime=").append(updateTime);
-        sb.append("]");
-        return sb.toString();
-    }
-
-    @Override
     public boolean equals(Object that) {
         if (this == that) {
             return true;
@@ -192,10 +169,6 @@ public class StorageCardEntity implements Serializable {
         result = prime * result + ((getUpdateBy() == null) ? 0 : getUpdateBy().hashCode());
         result = prime * result + ((getUpdateTime() == null) ? 0 : getUpdateTime().hashCode());
         return result;
-    }
-
-    public String accessPrimaryKeyName() {
-        return "id";
     }
 
     public String accessPrimaryKeyValue() {
