@@ -23,7 +23,7 @@ GRANT ALL ON balance.* TO 'balance'@'127.0.0.1';
 SQL
 
 if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
-    redis-server --daemonize yes --port 6379 --bind 127.0.0.1
+    redis-server --daemonize yes --port 6379 --bind 127.0.0.1 --dir /tmp
     for _ in $(seq 30); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 

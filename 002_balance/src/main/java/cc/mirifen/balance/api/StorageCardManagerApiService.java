@@ -154,8 +154,7 @@ public class StorageCardManagerApiService implements StorageCardManagerApi {
 
     /**
      * States: 1 in effect, 2 not in effect, 0 deleted. The guards allow only 2 to 1, 1 to 2, and
-     * any state to 0. updateStorageCard at the end runs on every call, whatever the guards
-     * decided.
+     * any state to 0.
      */
     @Override
     public BaseJsonVo invalidCard(String cardId, int cardState) {
@@ -187,7 +186,6 @@ public class StorageCardManagerApiService implements StorageCardManagerApi {
             storageCardInterface.updateStorageCardState(storageCardEntity);
         }
 
-        storageCardInterface.updateStorageCard(cardId, cardState);
         return BaseJsonVo.success("成功");
     }
 

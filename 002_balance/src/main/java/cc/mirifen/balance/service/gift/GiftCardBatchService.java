@@ -41,8 +41,8 @@ public class GiftCardBatchService extends BaseService<GiftCardBatchEntity, Strin
 
 	@Override
 	public void deleteCardBatchInfoByBatchNo(String batchNo) {
-		// batchNo is passed as the primary key.
-		giftCardBatchMapper.deleteByPrimaryKey(batchNo);
+		// batchNo is passed as the primary key; the cached batch goes with the row.
+		deleteByPrimaryKey(batchNo);
 	}
 
 	@Override
