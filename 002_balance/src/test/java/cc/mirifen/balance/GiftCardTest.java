@@ -176,7 +176,9 @@ public class GiftCardTest extends ServiceTestBase {
         card(used, prefix + "5", "10", 1);
 
         ok("/giftCard/importInbound", "list", list(batchNo, prefix + "6"), "userId", "admin");
+        assertEquals("卡号已存在：" + prefix + "1", refused("/giftCard/importInbound", "list", list(batchNo, prefix + "1"), "userId", "admin"));
         assertEquals("删除成功", ok("/giftCard/delGiftCardBatch", "batchId", batchNo));
+        assertEquals("卡号不存在", refused("/api/cardCharge", "customerId", unique("c"), "cardNo", prefix + "1"));
         assertEquals(0, count("select count(*) from gift_card_batch where batch_no = ?", batchNo));
         assertEquals(0, count("select count(*) from gift_card where batch_no = ?", batchNo));
         refused("/giftCard/importInbound", "list", list(batchNo, prefix + "7"), "userId", "admin");

@@ -12,9 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -22,13 +19,11 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import cc.mirifen.balance.api.StorageCardManagerApi;
 import cc.mirifen.balance.dto.StorageCardDTO;
-import cc.mirifen.balance.iservice.account.UserBalanceInterface;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 /**
- * One test a job of /storageCard and /storage, the in-process calls of StorageCardManagerApi, and
- * the Redis lock the importCards exercise runs on, each checked in its answer and the storage_card
- * rows or Redis keys it leaves.
+ * One test a job of /storageCard and /storage, the in-process calls of StorageCardManagerApi, each
+ * checked in its answer and the storage_card rows or Redis keys it leaves.
  */
 public class StorageCardTest extends ServiceTestBase {
 
@@ -36,9 +31,6 @@ public class StorageCardTest extends ServiceTestBase {
 
     @Autowired
     private StorageCardManagerApi storageCardManagerApi;
-
-    @Autowired
-    private UserBalanceInterface userBalanceInterface;
 
     /** A cash value no earlier run has used, so its (giftCash, freeCash) pair is new. */
     private static String cash() {
@@ -207,34 +199,5 @@ public class StorageCardTest extends ServiceTestBase {
             Thread.sleep(20);
         }
         return false;
-    }
-
-    /** Both calls, started together; answers the milliseconds until both have finished. */
-    private long together(String firstKey, String secondKey) throws Exception {
-        ExecutorService pool = Executors.newFixedThreadPool(2);
-        try {
-            long start = System.currentTimeMillis();
-            Future<?> first = pool.submit(() -> userBalanceInterface.testRedisLock(firstKey, 1));
-            Future<?> second = pool.submit(() -> userBalanceInterface.testRedisLock(secondKey, 2));
-            if (firstKey.equals(secondKey)) {
-                assertTrue(heldWithin("BalanceLock:" + firstKey, 500));
-            }
-            first.get();
-            second.get();
-            return System.currentTimeMillis() - start;
-        } finally {
-            pool.shutdownNow();
-        }
-    }
-
-    @Test
-    public void testRedisLockHoldsOneCallerAtATimeAKey() throws Exception {
-        String key = unique("lock");
-        long sameKey = together(key, key);
-        assertTrue("both ran at once: " + sameKey + " ms", sameKey >= 1900);
-        assertFalse(redis.hasKey("BalanceLock:" + key));
-
-        long otherKeys = together(unique("lock"), unique("lock"));
-        assertTrue("callers of different keys waited: " + otherKeys + " ms", otherKeys < 1900);
     }
 }

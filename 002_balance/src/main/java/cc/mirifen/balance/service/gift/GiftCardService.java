@@ -78,6 +78,9 @@ public class GiftCardService extends BaseService<GiftCardEntity, String, GiftCar
     public void batchDeleteCardInfoByBatchNo(String batchNo) {
         // Wraps the single batch number so the array-based delete can be reused.
         String[] batchNoArr = {batchNo};
+        for(GiftCardEntity giftCardEntity : queryCardInfo(batchNo)){
+            remoteCache(giftCardEntity.getCardNo());
+        }
         giftCardMapper.batchDelete(batchNoArr);
     }
 
