@@ -53,10 +53,6 @@ public class GiftCardTest extends ServiceTestBase {
         return jdbc.queryForObject("select card_state from gift_card where card_no = ?", Integer.class, cardNo);
     }
 
-    private int count(String sql, Object... args) {
-        return jdbc.queryForObject(sql, Integer.class, args);
-    }
-
     private static int number(Object value) {
         return ((Number) value).intValue();
     }

@@ -48,7 +48,7 @@ public class OtherJobsTest extends ServiceTestBase {
         assertEquals(Arrays.asList(newer, older), list.stream().map(d -> d.get("id")).collect(Collectors.toList()));
         assertMoney(newerTotal, list.get(0).get("sumTotal"));
         assertMoney(olderTotal, list.get(1).get("sumTotal"));
-        assertEquals((int) jdbc.queryForObject("select count(*) from sum_daily", Integer.class), ((Number) page.get("total")).intValue());
+        assertEquals(count("select count(*) from sum_daily"), ((Number) page.get("total")).intValue());
 
         list = (List) ((Map) ok("/sumDaily/find", "currentPage", "2", "pageSize", "1")).get("list");
         assertEquals(1, list.size());

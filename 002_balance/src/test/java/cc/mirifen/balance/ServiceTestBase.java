@@ -68,6 +68,11 @@ public abstract class ServiceTestBase {
         return String.valueOf(answer.get("message"));
     }
 
+    /** The number the count query answers. */
+    protected int count(String sql, Object... args) {
+        return jdbc.queryForObject(sql, Integer.class, args);
+    }
+
     protected static BigDecimal money(Object amount) {
         return new BigDecimal(String.valueOf(amount));
     }

@@ -47,8 +47,8 @@ public class SpecialCardApiTest extends ServiceTestBase {
 
         assertTrue(refused("/api/purchaseSpecialCard", "customerId", customerId, "orderMainNo", orderMainNo,
                 "chargeAmount", "50", "batchType", "2", "cardType", "3", "saleValue", "45", "rate", "0.9").contains(orderMainNo));
-        assertEquals(1, (int) jdbc.queryForObject("select count(*) from special_card where order_main_no = ?", Integer.class, orderMainNo));
-        assertEquals(1, (int) jdbc.queryForObject("select count(*) from special_card_log where order_main_no = ?", Integer.class, orderMainNo));
+        assertEquals(1, count("select count(*) from special_card where order_main_no = ?", orderMainNo));
+        assertEquals(1, count("select count(*) from special_card_log where order_main_no = ?", orderMainNo));
     }
 
     @Test

@@ -50,10 +50,6 @@ public class StorageCardTest extends ServiceTestBase {
         return jdbc.queryForObject("select gift_state from storage_card where id = ?", Integer.class, id);
     }
 
-    private int count(String sql, Object... args) {
-        return jdbc.queryForObject(sql, Integer.class, args);
-    }
-
     @Test
     public void findStorageCardPagesTheFilteredCardsNewestFirst() {
         String creator = unique("u");

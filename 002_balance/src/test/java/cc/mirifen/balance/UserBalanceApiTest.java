@@ -47,9 +47,9 @@ public class UserBalanceApiTest extends ServiceTestBase {
         Map<String, Object> change = ok("/api/charge", "customerId", customerId, "orderMainNo", orderMainNo, "productId", productId);
         assertMoney("120", change.get("totalBalanceChange"));
         assertAccount(customerId, "120", "100", "20", "0");
-        assertEquals(2, (int) jdbc.queryForObject("select count(*) from user_balance_detail where order_main_no = ?", Integer.class, orderMainNo));
-        assertEquals(2, (int) jdbc.queryForObject("select count(*) from user_balance_change c join user_balance_detail d"
-                + " on d.id = c.detail_id where d.order_main_no = ?", Integer.class, orderMainNo));
+        assertEquals(2, count("select count(*) from user_balance_detail where order_main_no = ?", orderMainNo));
+        assertEquals(2, count("select count(*) from user_balance_change c join user_balance_detail d"
+                + " on d.id = c.detail_id where d.order_main_no = ?", orderMainNo));
         assertTrue(redis.opsForList().range("finishTaskCharge", 0, -1).stream().anyMatch(m -> m.contains("\"userId\":\"" + customerId + "\"")));
         assertEquals(1, notices(customerId).size());
         assertTrue(notices(customerId).get(0).contains("BALANCE_NOTICE"));
@@ -69,7 +69,7 @@ public class UserBalanceApiTest extends ServiceTestBase {
         assertAccount(customerId, "10", "0", "10", "0");
         String detailId = (String) change.get("detailId");
         assertEquals(2001, (int) jdbc.queryForObject("select detail_sub_type from user_balance_detail where id = ?", Integer.class, detailId));
-        assertEquals(2, (int) jdbc.queryForObject("select count(*) from user_balance_detail_rele where expend_id = ?", Integer.class, detailId));
+        assertEquals(2, count("select count(*) from user_balance_detail_rele where expend_id = ?", detailId));
         assertEquals(2, notices(customerId).size());
     }
 
@@ -83,8 +83,8 @@ public class UserBalanceApiTest extends ServiceTestBase {
         Map<String, Object> change = ok("/api/cancleOrder", "customerId", customerId, "tradeNo", orderMainNo);
         assertMoney("110", change.get("totalBalanceChange"));
         assertAccount(customerId, "120", "100", "20", "0");
-        assertEquals(0, (int) jdbc.queryForObject("select count(*) from user_balance_detail_rele where expend_id = ?"
-                + " and cancel_money <> pay_money", Integer.class, detailId));
+        assertEquals(0, count("select count(*) from user_balance_detail_rele where expend_id = ?"
+                + " and cancel_money <> pay_money", detailId));
         assertMoney("120", jdbc.queryForObject("select sum(c.usable_money) from user_balance_change c join user_balance_detail d"
                 + " on d.id = c.detail_id where d.customer_id = ?", String.class, customerId));
     }
@@ -100,8 +100,8 @@ public class UserBalanceApiTest extends ServiceTestBase {
         assertAccount(customerId, "120", "100", "20", "0");
         assertTrue(refused("/api/refundOrder", "customerId", customerId, "tradeNo", orderMainNo, "refundAmount", "1",
                 "operator", "op").contains("已退款50"));
-        assertEquals(2, (int) jdbc.queryForObject("select count(*) from user_balance_detail where order_main_no = ?"
-                + " and detail_sub_type = 1007", Integer.class, orderMainNo));
+        assertEquals(2, count("select count(*) from user_balance_detail where order_main_no = ?"
+                + " and detail_sub_type = 1007", orderMainNo));
     }
 
     @Test
@@ -113,8 +113,8 @@ public class UserBalanceApiTest extends ServiceTestBase {
         assertMoney("70", change.get("storeBalanceChange"));
         assertMoney("20", change.get("freeBalanceChange"));
         assertAccount(customerId, "0", "0", "0", "0");
-        assertEquals(0, (int) jdbc.queryForObject("select count(*) from user_balance_change c join user_balance_detail d"
-                + " on d.id = c.detail_id where d.order_main_no = ? and c.usable_money <> 0", Integer.class, chargeNo));
+        assertEquals(0, count("select count(*) from user_balance_change c join user_balance_detail d"
+                + " on d.id = c.detail_id where d.order_main_no = ? and c.usable_money <> 0", chargeNo));
     }
 
     @Test
