@@ -157,6 +157,7 @@ public class GiftCardTest extends ServiceTestBase {
         assertEquals("admin", row.get("create_by"));
         assertEquals(created.getTime(), ((Date) row.get("create_time")).getTime());
         assertNotNull(row.get("update_time"));
+        assertNull(row.get("card_end_time"));
         assertEquals(0, count("select count(*) from gift_card_batch where batch_name = ? and batch_no <> ?", name, batchNo));
     }
 

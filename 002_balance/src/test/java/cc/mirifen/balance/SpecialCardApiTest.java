@@ -192,6 +192,7 @@ public class SpecialCardApiTest extends ServiceTestBase {
         Map<String, Object> card = card(cardNo);
         assertEquals(2, card.get("status"));
         assertMoney("0", card.get("usable_amount"));
+        assertEquals(customerId, card.get("customer_id"));
         Map<String, Object> log = last(cardNo);
         assertLog(log, 3, "80", "0");
         assertEquals("op", log.get("remark"));

@@ -298,6 +298,7 @@ public class GiftCardBatchApiService implements GiftCardManagerApi {
      * first and then the batch.
      */
     @Override
+    @Transactional
     public BaseJsonVo delGiftCardBatch(String batchId) {
 
         List<GiftCardEntity> giftCardEntityList = giftCardInterface.queryCardInfoByBatchNo(batchId, 1);

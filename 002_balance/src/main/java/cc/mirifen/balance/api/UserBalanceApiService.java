@@ -573,7 +573,7 @@ public class UserBalanceApiService implements UserBalanceApi {
         BaseJsonVo<UserBalanceEntity> userBalance = userBalanceInterface.increaseAccount(customerId, card
             .getCardCash(), BalanceTypeEnum.GIFT, customerId, 2);
         if (!userBalance.isSuccess())
-            return BaseJsonVo.error(userBalance.getMessage());
+            throw new RuntimeException(userBalance.getMessage());
 
         UserBalanceDetailEntity detail = new UserBalanceDetailEntity();
         detail.setId(IDGenerate.getUniqueIdStr());
@@ -595,15 +595,14 @@ public class UserBalanceApiService implements UserBalanceApi {
         detail.setRemark("");
         BaseJsonVo<UserBalanceDetailEntity> userBalanceDetail = userBalanceDetailInterface.keepAccountDetail
             (detail);
-        // These failures return an error instead of throwing, so the transaction is not rolled
-        // back. Writes made before this point, including the card activation, stay in place.
+        // These failures throw, so the transaction rolls back the card activation and the credit.
         if (!userBalanceDetail.isSuccess())
-            return BaseJsonVo.error(userBalanceDetail.getMessage());
+            throw new RuntimeException(userBalanceDetail.getMessage());
 
         BaseJsonVo<UserBalanceChangeEntity> userBalanceChange = userBalanceChangeInterface.keepAccountChange
             (userBalanceDetail.getValue().getId(), card.getCardCash(), customerId);
         if (!userBalanceChange.isSuccess())
-            return BaseJsonVo.error(userBalanceChange.getMessage());
+            throw new RuntimeException(userBalanceChange.getMessage());
 
         BaseJsonVo cleanResult = cleanBalanceCache(customerId);
         if (!cleanResult.isSuccess())
@@ -632,11 +631,10 @@ public class UserBalanceApiService implements UserBalanceApi {
 
         BalanceChangeDTO changeDTO = new BalanceChangeDTO();
         changeDTO.setUserBalanceDetail(detailDTO);
-        // The gift card amount is reported as the free bucket change.
         changeDTO.setTotalBalanceChange(card.getCardCash());
         changeDTO.setStoreBalanceChange(BigDecimal.ZERO);
-        changeDTO.setFreeBalanceChange(card.getCardCash());
-        changeDTO.setGiftBalanceChange(BigDecimal.ZERO);
+        changeDTO.setFreeBalanceChange(BigDecimal.ZERO);
+        changeDTO.setGiftBalanceChange(card.getCardCash());
 
 
         //发送公众号模板消息
@@ -1004,7 +1002,9 @@ public class UserBalanceApiService implements UserBalanceApi {
                 // When the remainder equals a card's usable amount, that card is drained fully and
                 // logged with a total of 0.
                 if (remain.compareTo(card.getUsableAmount()) >= 0) {
-                    specialCardInterface.payOrder(card.getCardNo(), card.getUsableAmount());
+                    BaseJsonVo payResult = specialCardInterface.payOrder(card.getCardNo(), card.getUsableAmount());
+                    if (!payResult.isSuccess())
+                        throw new RuntimeException(payResult.getError_msg());
                     SpecialCardLogEntity cardLog = new SpecialCardLogEntity();
                     cardLog.setLogType(1);             //日志类型：0储值，1消费
                     cardLog.setCardNo(card.getCardNo());
@@ -1017,7 +1017,9 @@ public class UserBalanceApiService implements UserBalanceApi {
                     remain = remain.subtract(card.getUsableAmount());
                     cardCost.put(card.getCardNo(), cardLog.getChangeMoney());
                 } else {
-                    specialCardInterface.payOrder(card.getCardNo(), remain);
+                    BaseJsonVo payResult = specialCardInterface.payOrder(card.getCardNo(), remain);
+                    if (!payResult.isSuccess())
+                        throw new RuntimeException(payResult.getError_msg());
                     SpecialCardLogEntity cardLog = new SpecialCardLogEntity();
                     cardLog.setLogType(1);             //日志类型：0储值，1消费
                     cardLog.setCardNo(card.getCardNo());

@@ -65,15 +65,16 @@ public   BaseJsonVo   getStorageCardByProId(String  proId){
         return  storageCardManagerApi.getStorageCardByProId(proId);
 
         }
-    // Starts 100 threads that exercise the Redis lock concurrently; the counter is shared with them
+    // Starts 100 threads that exercise the Redis lock concurrently; each gets its own number
     @RequestMapping("/importCards")
     public     BaseJsonVo   importCards(){
         final int[] i = {0};
         for(;i[0]<100;i[0]++){
+            final int n = i[0];
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    userBalanceInterface.testRedisLock("test",i[0]);
+                    userBalanceInterface.testRedisLock("test",n);
                 }
             }).start();
         }

@@ -64,7 +64,7 @@ public abstract class BaseService<T, PK extends Serializable, Example> implement
 
     public int insertSelective(T record) {
         if(remoteCache(record))
-            return baseDao.insert(record);
+            return baseDao.insertSelective(record);
         return 0;
     }
 
@@ -76,7 +76,7 @@ public abstract class BaseService<T, PK extends Serializable, Example> implement
 
     public int updateByPrimaryKey(T record) {
         if(remoteCache(record))
-            return baseDao.updateByPrimaryKeySelective(record);
+            return baseDao.updateByPrimaryKey(record);
         return 0;
     }
 
@@ -197,6 +197,7 @@ public abstract class BaseService<T, PK extends Serializable, Example> implement
             return true;
         try{
             redisCacheUtil.remove(cachselectByPrimaryKey+pk);
+            redisCacheUtil.remove(cachexists+pk);
             // Removes every entry registered for this key, then the registry set itself.
             Set<String> set=redisCacheUtil.getCacheSet(cachPrimaryKey2+pk);
             if(set!=null&&set.size()>0){

@@ -60,7 +60,7 @@ public class UserBalanceDetailService extends BaseService<UserBalanceDetailEntit
 		detail.setCreateTime(new Date());
 		detail.setUpdateBy("");
 		detail.setUpdateTime(null);
-		detail.setRemark("");
+		detail.setRemark(remark);
 		// Goes through the Spring bean rather than this, so the call passes the container proxy. A
 		// plain self-call would bypass any proxy-applied behaviour.
 		return ((UserBalanceDetailService)SpringGetBeanUtil.getBean(this.getClass())).keepAccountDetail(detail);

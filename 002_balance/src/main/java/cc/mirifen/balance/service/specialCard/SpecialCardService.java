@@ -86,7 +86,7 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 		card.setUsableAmount(BigDecimal.ZERO);
 		card.setStatus(2);
 
-		int refundResult = this.updateByPrimaryKey(card);
+		int refundResult = this.updateByPrimaryKeySelective(card);
 		if(refundResult <= 0) return BaseJsonVo.error("更新卡状态失败");
 
 		SpecialCardLogEntity cardLog = new SpecialCardLogEntity();
@@ -112,7 +112,7 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 		int recordResult = specialCardMapper.recordRefundOrder(cardNo,refundAmount);
 		// Runs before the result check, so the cache call follows failed updates too.
 		remoteCache(cardNo);
-		if(recordResult <= 0) return BaseJsonVo.success("记录退款金额失败");
+		if(recordResult <= 0) return BaseJsonVo.error("记录退款金额失败");
 
 		SpecialCardLogEntity cardLog = new SpecialCardLogEntity();
 		cardLog.setLogType(3);
@@ -138,7 +138,7 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 		//记录退款金额
 		int recordResult = specialCardMapper.recordRefundUndelivered(cardNo,refundAmount);
 		remoteCache(cardNo);
-		if(recordResult <= 0) return BaseJsonVo.success("记录退款金额失败");
+		if(recordResult <= 0) return BaseJsonVo.error("记录退款金额失败");
 
 		SpecialCardLogEntity cardLog = new SpecialCardLogEntity();
 		cardLog.setLogType(2);
@@ -159,7 +159,7 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 		//记录取消退还金额
 		int recordResult = specialCardMapper.recordCancelOrder(cardNo,refundAmount);
 		remoteCache(cardNo);
-		if(recordResult <= 0) return BaseJsonVo.success("记录退款金额失败");
+		if(recordResult <= 0) return BaseJsonVo.error("记录退款金额失败");
 
 		SpecialCardLogEntity cardLog = new SpecialCardLogEntity();
 		cardLog.setLogType(4);
@@ -184,7 +184,7 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 		SpecialCardEntity bind = new SpecialCardEntity();
 		bind.setCardNo(cardNo);
 		bind.setCustomerId(customerId);
-		this.updateByPrimaryKey(bind);
+		this.updateByPrimaryKeySelective(bind);
 		return BaseJsonVo.success(card.getUsableAmount());
 	}
 

@@ -127,9 +127,9 @@ public class StorageCardService extends BaseService<StorageCardEntity, String, S
             e.setGiftTitle((String) map.get("gift_title"));
             e.setGiftImg("");
             // The casts expect pay_cash as Float and give_cash and state as Integer; another type
-            // throws ClassCastException and a null throws NullPointerException. The float keeps
-            // its binary value: 19.9f becomes 19.8999996185302734375.
-            e.setGiftCash(new BigDecimal((float)map.get("pay_cash")));
+            // throws ClassCastException and a null throws NullPointerException. The float is read
+            // through its decimal text, so 19.9f stays 19.9.
+            e.setGiftCash(new BigDecimal(String.valueOf((float)map.get("pay_cash"))));
             e.setFreeCash(new BigDecimal((int)map.get("give_cash")));
             e.setGiftState((int)map.get("state"));
             // Every imported row gets the same platform group and the IMPORT creator tag.

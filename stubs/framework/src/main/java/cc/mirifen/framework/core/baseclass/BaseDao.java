@@ -21,6 +21,8 @@ public interface BaseDao<T, PK extends Serializable> {
 
     int updateByPrimaryKeySelective(T record);
 
+    int updateByPrimaryKey(T record);
+
     int existsByEntity(T record);
 
     Integer exists(PK key);
