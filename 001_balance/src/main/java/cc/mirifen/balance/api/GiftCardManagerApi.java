@@ -44,7 +44,7 @@ public interface GiftCardManagerApi {
     public BaseJsonVo<List<GiftCardBatchDTO>> findGiftCardBatches(PageForm pageForm, GiftCardBatchDTO giftCardBatchDTO);
 
     @RequestMapping("/giftCard/findGiftCards")
-    public BaseJsonVo<List<GiftCardDTO>> findGiftCards(PageForm pageForm, GiftCardDTO storageCardDTO);
+    public BaseJsonVo<List<GiftCardDTO>> findGiftCards(PageForm pageForm, GiftCardDTO giftCardDTO);
 
     @RequestMapping("/giftCard/exportGiftCards")
     public BaseJsonVo<List<GiftCardDTO>> exportGiftCards(String batchId);
@@ -56,15 +56,15 @@ public interface GiftCardManagerApi {
     public BaseJsonVo<GiftCardBatchDTO> updateGiftCardBatch(GiftCardBatchDTO giftCardBatchDTO);
 
     @RequestMapping("/giftCard/delGiftCardBatch")
-    public BaseJsonVo delGiftCardBatch(String id);
+    public BaseJsonVo delGiftCardBatch(String batchId);
 
     @RequestMapping("/giftCard/cancelGiftCardBatch")
-    public BaseJsonVo cancelGiftCardBatch(String id);
+    public BaseJsonVo cancelGiftCardBatch(String batchId);
 
     /**
-     * state is a primitive int, so it can never be null inside the implementation.
+     * cardState is a primitive int, so it can never be null inside the implementation.
      */
     @RequestMapping("/giftCard/invalidCard")
-    public BaseJsonVo invalidCard(String batchId ,  int state);
+    public BaseJsonVo invalidCard(String cardNo ,  int cardState);
 
 }

@@ -29,12 +29,12 @@ public interface StorageCardManagerApi {
 
     public BaseJsonVo generateStorageCard(StorageCardDTO storageCardDTO);
 
-    public BaseJsonVo validCard(String cardNo);
+    public BaseJsonVo validCard(String cardId);
 
-    public BaseJsonVo invalidCard(String cardNo, int state);
+    public BaseJsonVo invalidCard(String cardId, int cardState);
 
-    public BaseJsonVo validationStorageInfo(String cardNo);
+    public BaseJsonVo validationStorageInfo(String giftTitle);
 
-    public BaseJsonVo getStorageCardByProId(String id);
+    public BaseJsonVo getStorageCardByProId(String proId);
 
 }

@@ -22,54 +22,54 @@ public interface UserBalanceApi {
     /**
      * 获取用户余额
      *
-     * @param companyId
+     * @param customerId
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "getUserBalance")
     @ResponseBody
-    BaseJsonVo<UserBalanceDTO> getUserBalance(String companyId);
+    BaseJsonVo<UserBalanceDTO> getUserBalance(String customerId);
 
     /**
      * 获取用户余额详情
      *
-     * @param companyId
+     * @param customerId
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "getUserBalanceDetail")
     @ResponseBody
-    BaseJsonVo<UserBalanceDetailDTO> getUserBalanceDetail(String companyId);
+    BaseJsonVo<UserBalanceDetailDTO> getUserBalanceDetail(String customerId);
 
     /**
      * 充值一笔
      *
-     * @param companyId
-     * @param openId
-     * @param orderNo
+     * @param customerId
+     * @param orderMainNo
+     * @param productId
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "charge")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> charge(String companyId, String openId, String orderNo);
+    BaseJsonVo<BalanceChangeDTO> charge(String customerId, String orderMainNo, String productId);
 
 
     /**
      * 卡充值
      *
-     * @param companyId 公司id
-     * @param cardNo    卡号
+     * @param customerId 用户ID
+     * @param cardNo     卡号
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "cardCharge")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> cardCharge(String companyId, String cardNo);
+    BaseJsonVo<BalanceChangeDTO> cardCharge(String customerId, String cardNo);
 
 
     /**
      * 支付订单
      *
-     * @param companyId 公司id
-     * @param orderId   订单id
-     * @param money     订单金额
+     * @param customerId  用户ID
+     * @param orderMainNo 订单号
+     * @param orderAmount 订单金额
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "payOrder")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> payOrder(String companyId, String orderId, BigDecimal money);
+    BaseJsonVo<BalanceChangeDTO> payOrder(String customerId, String orderMainNo, BigDecimal orderAmount);
 
     /**
      * The mapped path is spelled cancleOrder, and callers must use that exact spelling. The method
@@ -77,67 +77,67 @@ public interface UserBalanceApi {
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "cancleOrder")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> cancleOrder(String companyId, String orderId);
+    BaseJsonVo<BalanceChangeDTO> cancleOrder(String customerId, String tradeNo);
 
     /**
      * 退款
      *
-     * @param companyId 公司id
-     * @param orderId   订单id
-     * @param money     退款金额
-     * @param remark    退款原因
+     * @param customerId   用户ID
+     * @param tradeNo      订单号
+     * @param refundAmount 退款金额
+     * @param operator     操作人
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "refundOrder")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> refundOrder(String companyId, String orderId, BigDecimal money, String remark);
+    BaseJsonVo<BalanceChangeDTO> refundOrder(String customerId, String tradeNo, BigDecimal refundAmount, String operator);
 
     /**
      * 充值撤回
      *
-     * @param companyId 公司id
-     * @param orderId   订单id
-     * @param remark    退款原因
+     * @param customerId 用户ID
+     * @param tradeNo    订单号
+     * @param operator   操作人
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "refundCharge")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> refundCharge(String companyId, String orderId, String remark);
+    BaseJsonVo<BalanceChangeDTO> refundCharge(String customerId, String tradeNo, String operator);
 
     /**
      * 余额激活
      *
-     * @param companyId   公司id
-     * @param money       激活金额
-     * @param remark      备注
-     * @param isActive    激活(true)/未激活(false)
-     * @param operator    操作人
+     * @param customerId        用户ID
+     * @param increaseAmount    激活金额
+     * @param detailSubTypeDesc 备注
+     * @param notice            发送通知(true)/不发送(false)
+     * @param remark            备注
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "activeCharge")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> activeCharge(String companyId, BigDecimal money, String remark, Boolean isActive, String remark2, String operator);
+    BaseJsonVo<BalanceChangeDTO> activeCharge(String customerId, BigDecimal increaseAmount, String detailSubTypeDesc, Boolean notice, String noticeText, String remark);
 
     /**
      * 手动增加余额
      *
-     * @param companyId   公司id
-     * @param money       增加金额
-     * @param remark      备注
-     * @param operator    操作人
+     * @param customerId        用户ID
+     * @param increaseAmount    增加金额
+     * @param operator          操作人
+     * @param detailSubTypeDesc 备注
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "increaseManual")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> increaseManual(String companyId, BigDecimal money, String remark, String operator);
+    BaseJsonVo<BalanceChangeDTO> increaseManual(String customerId, BigDecimal increaseAmount, String operator, String detailSubTypeDesc);
 
     /**
      * 手动减少余额
      *
-     * @param companyId   公司id
-     * @param money       减少金额
-     * @param remark      备注
-     * @param operator    操作人
+     * @param customerId   用户ID
+     * @param reduceAmount 减少金额
+     * @param operator     操作人
+     * @param remark       备注
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "reduceManual")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> reduceManual(String companyId, BigDecimal money, String remark, String operator);
+    BaseJsonVo<BalanceChangeDTO> reduceManual(String customerId, BigDecimal reduceAmount, String operator, String remark);
 
     /**
      * The Integer and BigDecimal parameters are boxed, so any value the request omits arrives as
@@ -148,11 +148,11 @@ public interface UserBalanceApi {
     BaseJsonVo<SpecialCardDTO> purchaseSpecialCard(String customerId, String orderMainNo, BigDecimal chargeAmount, Integer batchType, Integer cardType, BigDecimal saleValue, BigDecimal rate);
 
     /**
-     * type is a boxed Integer and may arrive as null.
+     * cardType is a boxed Integer and may arrive as null.
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "getSpecialTotal")
     @ResponseBody
-    BaseJsonVo<BigDecimal> getSpecialTotal(String companyId, Integer type);
+    BaseJsonVo<BigDecimal> getSpecialTotal(String customerId, Integer cardType);
 
     /**
      * This is the only endpoint here whose return value is a bare Map rather than a BaseJsonVo.
@@ -160,37 +160,35 @@ public interface UserBalanceApi {
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "getSpecialCardRemain")
     @ResponseBody
-    Map<String,BigDecimal> getSpecialCardRemain(String companyId);
+    Map<String,BigDecimal> getSpecialCardRemain(String customerId);
 
     /**
-     * The card is identified by code and cardType, not cardNo. conversionMoney is passed
-     * separately from any order total.
+     * cardNo picks one card. Without it, cardType picks the customer's cards of that type.
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "payOrderWithSpecialCard")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> payOrderWithSpecialCard(String companyId, String orderId, String code, BigDecimal conversionMoney, Integer cardType);
+    BaseJsonVo<BalanceChangeDTO> payOrderWithSpecialCard(String customerId, String orderMainNo, String cardNo, BigDecimal orderAmount, Integer cardType);
 
     /**
-     * No orderId is taken, so this call cannot be matched to a specific order. Only the company,
-     * amount and remark are recorded.
+     * No customerId is taken: the order's card logs name the cards that get their points back.
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "cancelDirectionCardOrder")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> cancelDirectionCardOrder(String companyId, BigDecimal money, String remark);
+    BaseJsonVo<BalanceChangeDTO> cancelDirectionCardOrder(String orderMainNo, BigDecimal cancelAmount, String operator);
 
     /**
      * This has the same parameters as refundSpecialCardOrder but is mapped to a separate path.
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "cancelSpecialCardOrder")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> cancelSpecialCardOrder(String companyId, String orderId, BigDecimal money, String remark);
+    BaseJsonVo<BalanceChangeDTO> cancelSpecialCardOrder(String cardNo, String orderMainNo, BigDecimal refundAmount, String operator);
 
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "refundSpecialCardOrder")
     @ResponseBody
-    BaseJsonVo<BalanceChangeDTO> refundSpecialCardOrder(String companyId, String orderId, BigDecimal money, String remark);
+    BaseJsonVo<BalanceChangeDTO> refundSpecialCardOrder(String cardNo, String orderMainNo, BigDecimal refundAmount, String operator);
 
     /**
-     * This is looked up by orderNo alone, with no companyId, unlike the other order endpoints.
+     * This is looked up by orderNo alone, with no customerId, unlike the other order endpoints.
      */
     @RequestMapping(method = {RequestMethod.POST, RequestMethod.GET}, value = "getOrderPayDetail")
     @ResponseBody

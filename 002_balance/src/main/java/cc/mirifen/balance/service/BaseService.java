@@ -165,14 +165,14 @@ public abstract class BaseService<T, PK extends Serializable, Example> implement
         return baseDao.existsByEntity(record);
     }
 
-    public  int exists(PK menuId){
-        Object object=redisCacheUtil.get(cachexists+menuId);
+    public  int exists(PK key){
+        Object object=redisCacheUtil.get(cachexists+key);
         if(object!=null)
             return (int) object;
-        Integer result=baseDao.exists(menuId);
+        Integer result=baseDao.exists(key);
         // Only positive results are cached, so a zero result queries the database every time.
         if(result>0)
-            redisCacheUtil.set(cachexists+menuId,result,60 * 10);
+            redisCacheUtil.set(cachexists+key,result,60 * 10);
         return result;
     }
 

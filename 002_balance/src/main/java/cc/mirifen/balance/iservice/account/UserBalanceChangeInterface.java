@@ -9,14 +9,14 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public interface UserBalanceChangeInterface extends BaseInterface<UserBalanceChangeEntity,String, UserBalanceChangeEntityExample> {
-    BaseJsonVo<UserBalanceChangeEntity> keepAccountChange(String customerId, BigDecimal amount, String changeSource);
+    BaseJsonVo<UserBalanceChangeEntity> keepAccountChange(String detailId, BigDecimal increaseAmount, String operator);
     BaseJsonVo<List<UserBalanceChangeEntity>> findChanges(String customerId);
 
     /**
-     * consume takes (customerId, changeSource, amount) but cancleOrRefund takes (customerId,
-     * amount, changeSource), so the String and BigDecimal arguments are easy to swap.
+     * consume takes (detailId, operator, orderAmount) but cancleOrRefund takes (detailId,
+     * payMoney, customerId), so the String and BigDecimal arguments are easy to swap.
      */
-    void consume(String customerId, String changeSource, BigDecimal amount);
+    void consume(String detailId, String operator, BigDecimal orderAmount);
 
-    void cancleOrRefund(String customerId, BigDecimal amount, String changeSource);
+    void cancleOrRefund(String detailId, BigDecimal payMoney, String customerId);
 }

@@ -13,13 +13,14 @@ import java.util.List;
 public interface UserBalanceDetailInterface extends BaseInterface<UserBalanceDetailEntity,String, UserBalanceDetailEntityExample> {
 
     /**
-     * Eleven positional arguments; the four BigDecimal amounts come in the order refundAmount,
-     * refundedAmount, useAmount, usedAmount, so mixing them up still compiles.
+     * Eleven positional arguments; the four BigDecimal balances come in the order
+     * usableTotalBalance, usableStoreBalance, usableFreeBalance, usableGiftBalance, so mixing them
+     * up still compiles.
      */
     BaseJsonVo<UserBalanceDetailEntity> keepAccountDetail(DetailTypeEnum detailTypeEnum, BalanceTypeEnum
-            balanceTypeEnum, String customerId, BigDecimal changeAmount, String orderNo, String remark,
-                                                          BigDecimal refundAmount, BigDecimal refundedAmount,
-                                                          BigDecimal useAmount, BigDecimal usedAmount, String outPayMentNo);
+            balanceTypeEnum, String customerId, BigDecimal increaseAmount, String operator, String detailSubTypeDesc,
+                                                          BigDecimal usableTotalBalance, BigDecimal usableStoreBalance,
+                                                          BigDecimal usableFreeBalance, BigDecimal usableGiftBalance, String remark);
 
     /**
      * Overload that takes an already built entity instead of separate fields.
@@ -29,5 +30,5 @@ public interface UserBalanceDetailInterface extends BaseInterface<UserBalanceDet
     /**
      * Results come one page at a time, by page number and size.
      */
-    BaseJsonVo<List<UserBalanceDetailEntity>> findOrderedDetails(String customerId, int pagePage, int pageSize);
+    BaseJsonVo<List<UserBalanceDetailEntity>> findOrderedDetails(String customerId, int page, int pageSize);
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public interface UserBalanceDetailReleInterface extends BaseInterface<UserBalanceDetailReleEntity,String, UserBalanceDetailReleEntityExample> {
 
     /**
-     * Takes a detail number, not the primary key of the relation rows.
+     * Takes the expend detail's id, not the primary key of the relation rows.
      */
-    List<UserBalanceDetailReleEntity> getUnRefundedList(String detailNo);
+    List<UserBalanceDetailReleEntity> getUnRefundedList(String expendDetailId);
 }

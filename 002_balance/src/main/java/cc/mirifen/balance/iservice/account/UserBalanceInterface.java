@@ -18,10 +18,10 @@ public interface UserBalanceInterface extends BaseInterface<UserBalanceEntity,St
      * of the change.
      */
     BaseJsonVo<UserBalanceEntity> increaseAccount(String customerId, BigDecimal amount,
-                                                  BalanceTypeEnum balanceTypeEnum, String orderNo, int expire);
+                                                  BalanceTypeEnum balanceTypeEnum, String operator, int increaseType);
 
     BaseJsonVo<UserBalanceEntity> decreaseAccount(String customerId, BigDecimal amount,
-                                                  BalanceTypeEnum balanceTypeEnum, String orderNo, int expire);
+                                                  BalanceTypeEnum balanceTypeEnum, String operator, int decreaseType);
 
     /**
      * Bulk operations with no arguments and no return value.

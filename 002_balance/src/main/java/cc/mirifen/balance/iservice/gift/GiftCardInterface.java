@@ -17,7 +17,7 @@ public interface GiftCardInterface extends BaseInterface<GiftCardEntity, String,
 
     void saveGiftCardByBatchId(List<GiftCardEntity> giftCardList);
 
-    List<GiftCardEntity> queryCardInfo(String cardNo);
+    List<GiftCardEntity> queryCardInfo(String batchNo);
 
     /**
      * Both lookups filter on batch number plus an int status.

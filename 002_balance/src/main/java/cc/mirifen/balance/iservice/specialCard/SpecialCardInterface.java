@@ -11,7 +11,7 @@ import java.util.List;
 
 public interface SpecialCardInterface  extends  BaseInterface<SpecialCardEntity, String,  SpecialCardEntityExample>{
 
-    BaseJsonVo payOrder(String customerId,BigDecimal payAmount);
+    BaseJsonVo payOrder(String cardNo,BigDecimal orderAmount);
 
     /**
      * Deprecated; use recordCancelOrder.
@@ -23,21 +23,21 @@ public interface SpecialCardInterface  extends  BaseInterface<SpecialCardEntity,
      * Deprecated; use recordRefundOrder.
      */
     @Deprecated
-    BaseJsonVo refundOrder(SpecialCardEntity specialCardPo, String orderNo,String payDate);
+    BaseJsonVo refundOrder(SpecialCardEntity specialCardPo, String customerId,String operator);
 
     /**
-     * Refund and cancel take doctorNo as a sixth argument; recordRefundUndelivered does not.
+     * Refund and cancel take orderMainNo as a fourth argument; recordRefundUndelivered does not.
      */
-    BaseJsonVo recordRefundOrder(String orderNo, BigDecimal amount, BigDecimal closeAmount, String cardNo, String orderSource, String doctorNo);
+    BaseJsonVo recordRefundOrder(String cardNo, BigDecimal refundAmount, BigDecimal usableAmount, String orderMainNo, String customerId, String operator);
 
-    BaseJsonVo recordRefundUndelivered(String orderNo, BigDecimal amount, BigDecimal closeAmount, String cardNo, String orderSource);
+    BaseJsonVo recordRefundUndelivered(String cardNo, BigDecimal refundAmount, BigDecimal usableAmount, String customerId, String operator);
 
-    BaseJsonVo recordCancelOrder(String orderNo, BigDecimal amount, BigDecimal closeAmount, String cardNo, String orderSource, String doctorNo);
+    BaseJsonVo recordCancelOrder(String cardNo, BigDecimal refundAmount, BigDecimal usableAmount, String orderMainNo, String customerId, String operator);
 
     /**
-     * type is a boxed Integer, unlike the int status used by other services.
+     * cardType is a boxed Integer, unlike the int status used by other services.
      */
-    BigDecimal getSpecialTotal(String orderNo, Integer type);
+    BigDecimal getSpecialTotal(String customerId, Integer cardType);
     /**
      * The result carries a BigDecimal amount.
      */

@@ -17,9 +17,9 @@ public interface StorageCardInterface  extends  BaseInterface<StorageCardEntity,
     int saveStorageCard(StorageCardEntity storageCardPo);
 
     /**
-     * Takes a product id plus an int row value, not an entity.
+     * Takes a card id plus a gift state, not an entity.
      */
-    int updateStorageCard(String productId,int row);
+    int updateStorageCard(String id,int giftState);
 
     List<StorageCardEntity> findStorageCardInfo(StorageCardEntity storageCardPo);
 

@@ -23,9 +23,9 @@ public class UserBalanceChangeService extends BaseService<UserBalanceChangeEntit
     
     @Override
     @Transactional
-    public BaseJsonVo<UserBalanceChangeEntity> keepAccountChange(String id, BigDecimal increaseAmount, String operator) {
+    public BaseJsonVo<UserBalanceChangeEntity> keepAccountChange(String detailId, BigDecimal increaseAmount, String operator) {
         UserBalanceChangeEntity change = new UserBalanceChangeEntity();
-        change.setDetailId(id);
+        change.setDetailId(detailId);
         change.setIncomeTotalMoney(increaseAmount);
         change.setUsableMoney(increaseAmount);
         change.setCreateBy(operator);

@@ -81,9 +81,9 @@ public class StorageCardService extends BaseService<StorageCardEntity, String, S
     }
 
     @Override
-    public int updateStorageCard(String Id, int giftState) {
+    public int updateStorageCard(String id, int giftState) {
         // A missing id returns 1, the same value as a one-row update.
-        StorageCardEntity storageCardEntity = storageCardMapper.selectByPrimaryKey(Id);
+        StorageCardEntity storageCardEntity = storageCardMapper.selectByPrimaryKey(id);
         if(storageCardEntity!=null){
             storageCardEntity.setGiftState(giftState);
             return storageCardMapper.updateByPrimaryKeySelective(storageCardEntity);
