@@ -50,7 +50,6 @@ public class GiftCardBatchApiService implements GiftCardManagerApi {
     @Override
     public BaseJsonVo<List<GiftCardBatchDTO>> findGiftCardBatches(PageForm pageForm, GiftCardBatchDTO giftCardBatchDTO) {
 
-        JSONObject jasonObject = new JSONObject();
         String batchDtoStr = JSONObject.toJSONString(giftCardBatchDTO);
 
         GiftCardBatchEntity giftCardBatchEntity = JSONObject.parseObject(batchDtoStr, GiftCardBatchEntity.class);
@@ -64,7 +63,6 @@ public class GiftCardBatchApiService implements GiftCardManagerApi {
     @Override
     public BaseJsonVo<List<GiftCardDTO>> findGiftCards(PageForm pageForm, GiftCardDTO giftCardDTO) {
 
-        JSONObject jasonObject = new JSONObject();
         String cardDtoStr = JSONObject.toJSONString(giftCardDTO);
 
         GiftCardEntity giftCardEntity = JSONObject.parseObject(cardDtoStr, GiftCardEntity.class);
@@ -192,7 +190,6 @@ public class GiftCardBatchApiService implements GiftCardManagerApi {
     @Transactional
     public BaseJsonVo<GiftCardBatchDTO> generateGiftCardBatch(GiftCardBatchDTO batchDto) {
 
-        JSONObject jasonObject = new JSONObject();
         String batchDtoStr = JSONObject.toJSONString(batchDto);
 
         GiftCardBatchEntity giftCardBatchEntity = JSONObject.parseObject(batchDtoStr, GiftCardBatchEntity.class);
@@ -272,7 +269,6 @@ public class GiftCardBatchApiService implements GiftCardManagerApi {
     @Transactional
     public BaseJsonVo<GiftCardBatchDTO> updateGiftCardBatch(GiftCardBatchDTO batchDto) {
 
-        JSONObject jasonObject = new JSONObject();
         String batchDtoStr = JSONObject.toJSONString(batchDto);
         GiftCardBatchEntity giftCardBatchEntity = JSONObject.parseObject(batchDtoStr, GiftCardBatchEntity.class);
 
@@ -288,8 +284,6 @@ public class GiftCardBatchApiService implements GiftCardManagerApi {
 
         giftCardBatchInterface.updateByPrimaryKey(giftCardBatchEntity);
 
-
-        List<GiftCardEntity> giftCardEntityList = giftCardInterface.queryCardInfo(giftCardBatchEntity.getBatchNo());
         return BaseJsonVo.success("生成成功");
     }
 

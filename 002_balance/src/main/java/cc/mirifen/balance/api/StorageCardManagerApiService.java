@@ -34,10 +34,9 @@ public class StorageCardManagerApiService implements StorageCardManagerApi {
     @Override
     public BaseJsonVo<List<StorageCardDTO>> findStorageCard(PageForm pageForm, StorageCardDTO storageCardDTO) {
 
-        JSONObject jasonObject = new JSONObject();
-        String batchDtoStr = JSONObject.toJSONString(storageCardDTO);
+        String storageCardDtoStr = JSONObject.toJSONString(storageCardDTO);
 
-        StorageCardEntity storageCardEntity = JSONObject.parseObject(batchDtoStr, StorageCardEntity.class);
+        StorageCardEntity storageCardEntity = JSONObject.parseObject(storageCardDtoStr, StorageCardEntity.class);
 
         PageInfo pageInfo = storageCardInterface.queryStorageCardInfo(pageForm.getCurrentPage(), pageForm.getPageSize(), storageCardEntity);
 
@@ -49,10 +48,9 @@ public class StorageCardManagerApiService implements StorageCardManagerApi {
     @Override
     public BaseJsonVo<List<StorageCardDTO>> saveStorageCard(StorageCardDTO storageCardDTO) {
 
-        JSONObject jasonObject = new JSONObject();
-        String batchDtoStr = JSONObject.toJSONString(storageCardDTO);
+        String storageCardDtoStr = JSONObject.toJSONString(storageCardDTO);
 
-        StorageCardEntity storageCardEntity = JSONObject.parseObject(batchDtoStr, StorageCardEntity.class);
+        StorageCardEntity storageCardEntity = JSONObject.parseObject(storageCardDtoStr, StorageCardEntity.class);
 
         // A null DTO serialises to "null" and parses back to null, which this check catches.
         if(storageCardEntity == null){
@@ -134,7 +132,6 @@ public class StorageCardManagerApiService implements StorageCardManagerApi {
 
     public BaseJsonVo generateStorageCard(StorageCardDTO storageCardDto) {
 
-        JSONObject jasonObject = new JSONObject();
         String storageCardDtoStr = JSONObject.toJSONString(storageCardDto);
 
         StorageCardEntity storageCardEntity = JSONObject.parseObject(storageCardDtoStr, StorageCardEntity.class);

@@ -38,7 +38,6 @@ import cc.mirifen.framework.common.vo.BaseJsonVo;
 import cc.mirifen.framework.common.vo.jms.MessageParam;
 import cc.mirifen.framework.core.database.util.SpringContextUtil;
 import cc.mirifen.framework.core.jms.MessageQueueService;
-import cc.mirifen.mallapi.dto.TemplateMessageDTO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -695,14 +694,14 @@ public class UserBalanceApiService implements UserBalanceApi {
     throw new RuntimeException(changes.getMessage());
 
   log.info(changes.getValue().stream().map(UserBalanceChangeEntity::getUsableMoney).reduce(BigDecimal.ZERO,
-      (accumulator, _item) -> accumulator.add(_item)).toString());
+      (accumulator, item) -> accumulator.add(item)).toString());
   log.info(userBalanceEntity.getUsableTotalBalance().toString());
 
   // The sum of usable money over all income change rows must equal the account's usable total
   // before anything is consumed. On a mismatch the method throws before any change, link or
   // account row is written.
   if (changes.getValue().stream().map(UserBalanceChangeEntity::getUsableMoney).reduce(BigDecimal.ZERO,
-      (accumulator, _item) -> accumulator.add(_item)).compareTo(userBalanceEntity.getUsableTotalBalance()) !=
+      (accumulator, item) -> accumulator.add(item)).compareTo(userBalanceEntity.getUsableTotalBalance()) !=
       0)
     throw new RuntimeException("账户余额与剩余金额不符");
 
@@ -1301,7 +1300,7 @@ public class UserBalanceApiService implements UserBalanceApi {
 
   if (list != null && list.size() > 0) {
     BigDecimal refunded = list.stream().map(UserBalanceDetailEntity::getChangeMoney).reduce(BigDecimal.ZERO
-        , (accumulator, _item) -> accumulator.add(_item));
+        , (accumulator, item) -> accumulator.add(item));
 
     // Earlier refunds for the same trade are added to the request, and the total may not exceed
     // the paid amount. For example, paid 100, refunded 60, request 50 is rejected because 110 >
@@ -2029,16 +2028,12 @@ public class UserBalanceApiService implements UserBalanceApi {
     if (!cleanResult.isSuccess())
       throw new RuntimeException(cleanResult.getMessage());
 
-    TemplateMessageDTO tempMsg = new TemplateMessageDTO();
-    tempMsg.setActionId("BALANCE_NOTICE");
-    tempMsg.setCustomerId(customerId);
     Map<String, String> param = new HashMap<>();
 
     param.put("detailTypeDesc", detailStore.getDetailSubTypeDesc());
     param.put("type", (DetailTypeEnum.MANUAL_INCREASE.getValue() / 1000 == 1) ? "增加" : "减少");
     param.put("balanceChange", PriceUtils.parse(increaseAmount));
     param.put("balanceAccount", PriceUtils.parse(userBalance.getValue().getUsableTotalBalance()));
-    tempMsg.setParams(param);
 
     String paramString = JsonUtils.toJson(param, false);
     log.info(">>>>>>>>>" + paramString);
@@ -2104,7 +2099,7 @@ public class UserBalanceApiService implements UserBalanceApi {
             throw new RuntimeException(changes.getMessage());
 
         if (changes.getValue().stream().map(UserBalanceChangeEntity::getUsableMoney).reduce(BigDecimal.ZERO,
-                (accumulator, _item) -> accumulator.add(_item)).compareTo(userBalanceEntity.getUsableTotalBalance()) !=
+                (accumulator, item) -> accumulator.add(item)).compareTo(userBalanceEntity.getUsableTotalBalance()) !=
                 0)
             throw new RuntimeException("账户余额与剩余金额不符");
 

@@ -68,9 +68,8 @@ public   BaseJsonVo   getStorageCardByProId(String  proId){
     // Starts 100 threads that exercise the Redis lock concurrently; each gets its own number
     @RequestMapping("/importCards")
     public     BaseJsonVo   importCards(){
-        final int[] i = {0};
-        for(;i[0]<100;i[0]++){
-            final int n = i[0];
+        for(int i = 0; i < 100; i++){
+            final int n = i;
             new Thread(new Runnable() {
                 @Override
                 public void run() {

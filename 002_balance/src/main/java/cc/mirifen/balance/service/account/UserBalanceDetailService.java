@@ -39,9 +39,9 @@ public class UserBalanceDetailService extends BaseService<UserBalanceDetailEntit
 		// balanceTypeEnum gets it; any other type leaves all three at zero. A null balanceTypeEnum
 		// throws at the switch.
 		detail.setAccountTotal(increaseAmount);
-        detail.setAccountStore(new BigDecimal("0"));
-        detail.setAccountFree(new BigDecimal("0"));
-        detail.setAccountGift(new BigDecimal("0"));
+        detail.setAccountStore(BigDecimal.ZERO);
+        detail.setAccountFree(BigDecimal.ZERO);
+        detail.setAccountGift(BigDecimal.ZERO);
         switch (balanceTypeEnum){
             case STORE:
             	detail.setAccountStore(increaseAmount);

@@ -144,7 +144,7 @@ public class UserBalanceService extends BaseService<UserBalanceEntity, String, U
         // balance of the type being reduced.
         if(userBalanceEntity.getUsableTotalBalance().compareTo(decreaseAmount)<0) return BaseJsonVo.error("账户余额异常：该用户储值小于该笔储值剩余");
         // A zero or negative amount returns the account unchanged with success.
-        if(decreaseAmount.compareTo(new BigDecimal("0"))<=0) return BaseJsonVo.success(userBalanceEntity);
+        if(decreaseAmount.compareTo(BigDecimal.ZERO)<=0) return BaseJsonVo.success(userBalanceEntity);
         //更新用户最新钱
         Date updateTime = new Date();
         userBalanceEntity.setUpdateBy(operator);
@@ -316,7 +316,7 @@ public class UserBalanceService extends BaseService<UserBalanceEntity, String, U
                         List<Map<String,Object>> balances = userBalanceMapper.findOldBalance();
                         // Single-element arrays let the lambda below change the running customer
                         // and sums, since captured locals must be effectively final.
-                        String[] customerId = new String[]{new String("")};
+                        String[] customerId = new String[]{""};
                         // The array index order differs from the setter order. Usable uses 2 for
                         // gift and 3 for free, while total uses 1 for gift and 2 for free. Keep
                         // the setters below matched to these indexes.
@@ -326,7 +326,7 @@ public class UserBalanceService extends BaseService<UserBalanceEntity, String, U
                             // Rows are grouped by comparing each row with the previous one, so all
                             // rows for one customer must arrive one after another. The accumulated
                             // account is written when the customer id changes.
-                            if(!customerId[0].equals((String)balance.get("customer_id"))){
+                            if(!customerId[0].equals(balance.get("customer_id"))){
                                 // On the first row no customer has been read yet, so nothing is
                                 // written.
                                 if(StringUtils.isNotEmpty(customerId[0])){
@@ -524,14 +524,14 @@ public class UserBalanceService extends BaseService<UserBalanceEntity, String, U
         List<Map<String,Object>> balances = userBalanceMapper.findOldBalance();
         // Single-element arrays let the lambda below change the running customer and sums, since
         // captured locals must be effectively final.
-        String[] customerId = new String[]{new String("")};
+        String[] customerId = new String[]{""};
         BigDecimal[] usabel = new BigDecimal[]{BigDecimal.ZERO,BigDecimal.ZERO,BigDecimal.ZERO,BigDecimal.ZERO};//0总可用 1储值 2礼品 3赠送
         BigDecimal[] total = new BigDecimal[]{BigDecimal.ZERO,BigDecimal.ZERO,BigDecimal.ZERO};//0储值 1礼品 2赠送
         balances.forEach(balance-> {
             // Rows are grouped by comparing each row with the previous one, so all rows for one
             // customer must arrive one after another. The accumulated account is written when the
             // customer id changes.
-            if(!customerId[0].equals((String)balance.get("customer_id"))){
+            if(!customerId[0].equals(balance.get("customer_id"))){
                 // On the first row no customer has been read yet, so nothing is written.
                 if(StringUtils.isNotEmpty(customerId[0])){
                     UserBalanceEntity e = new UserBalanceEntity();

@@ -123,7 +123,7 @@ public class GiftCardService extends BaseService<GiftCardEntity, String, GiftCar
 		batchs.forEach(batch ->{
 			GiftCardBatchEntity b = new GiftCardBatchEntity();
 			b.setBatchNo(IDGenerate.getUniqueIdStr());
-			b.setBatchName(((Integer) batch.get("cash")) + "元礼品卡");
+			b.setBatchName(batch.get("cash") + "元礼品卡");
 			// The count arrives as a Long. It is unboxed, then narrowed to int, so values above
 			// Integer.MAX_VALUE would wrap.
 			b.setBatchNum((int) ((long)(batch.get("cou"))));

@@ -13,7 +13,6 @@ import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -66,8 +65,7 @@ public class StorageCardService extends BaseService<StorageCardEntity, String, S
 
     @Override
     public List<StorageCardEntity> findStorageCardInfo(StorageCardEntity storageCardEntity){
-        List<StorageCardEntity> storageCardList = new ArrayList<>();
-        storageCardList = storageCardMapper.getList(storageCardEntity);
+        List<StorageCardEntity> storageCardList = storageCardMapper.getList(storageCardEntity);
         return storageCardList;
     }
 
