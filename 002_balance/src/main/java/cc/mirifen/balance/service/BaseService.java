@@ -51,31 +51,31 @@ public abstract class BaseService<T, PK extends Serializable, Example> implement
      * Every write first evicts the cached entries for the record's key, then goes to the database.
      */
     public int deleteByPrimaryKey(PK key) {
-        if(remoteCache(key))
+        if(removeCache(key))
             return baseDao.deleteByPrimaryKey(key);
         return 0;
     }
 
     public int insert(T record) {
-        if(remoteCache(record))
+        if(removeCache(record))
             return baseDao.insert(record);
         return 0;
     }
 
     public int insertSelective(T record) {
-        if(remoteCache(record))
+        if(removeCache(record))
             return baseDao.insertSelective(record);
         return 0;
     }
 
     public int updateByPrimaryKeySelective(T record) {
-        if(remoteCache(record))
+        if(removeCache(record))
             return baseDao.updateByPrimaryKeySelective(record);
         return 0;
     }
 
     public int updateByPrimaryKey(T record) {
-        if(remoteCache(record))
+        if(removeCache(record))
             return baseDao.updateByPrimaryKey(record);
         return 0;
     }
@@ -85,7 +85,7 @@ public abstract class BaseService<T, PK extends Serializable, Example> implement
         // the single batch write.
         if(recordList == null||recordList.size()==0) return 0;
         for(T record: recordList){
-            if(!remoteCache(record)) return 0;
+            if(!removeCache(record)) return 0;
 
         }
         return baseDao.batchInsert(recordList);
@@ -94,7 +94,7 @@ public abstract class BaseService<T, PK extends Serializable, Example> implement
     public int batchUpdate(List<T> recordList) {
         if(recordList == null||recordList.size()==0) return 0;
         for(T record: recordList){
-            if(!remoteCache(record)) return 0;
+            if(!removeCache(record)) return 0;
         }
         return baseDao.batchUpdate(recordList);
     }
@@ -102,7 +102,7 @@ public abstract class BaseService<T, PK extends Serializable, Example> implement
     public int batchDelete(PK[] ids) {
         if(ids == null||ids.length==0) return 0;
         for(PK record: ids){
-            if(!remoteCache(record)) return 0;
+            if(!removeCache(record)) return 0;
         }
         return baseDao.batchDelete(ids);
     }
@@ -190,7 +190,7 @@ public abstract class BaseService<T, PK extends Serializable, Example> implement
         return result;
     }
 
-    protected boolean remoteCache(PK pk){
+    protected boolean removeCache(PK pk){
         // A null key, for example when reflection fails, evicts nothing but still lets the write
         // proceed.
         if(pk==null)
@@ -209,8 +209,8 @@ public abstract class BaseService<T, PK extends Serializable, Example> implement
         return true;
     }
 
-    protected boolean remoteCache(T t){
-        return remoteCache(getPrimaryKey(t));
+    protected boolean removeCache(T t){
+        return removeCache(getPrimaryKey(t));
     }
 
     /**使用反射获取主键*/

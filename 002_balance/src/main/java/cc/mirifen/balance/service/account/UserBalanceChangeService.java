@@ -50,15 +50,15 @@ public class UserBalanceChangeService extends BaseService<UserBalanceChangeEntit
     @Override
     public void consume(String detailId, String operator, BigDecimal orderAmount) {
         userBalanceChangeMapper.consume(detailId, operator, orderAmount);
-        // remoteCache runs only after the mapper update returns. If the update throws, it is
+        // removeCache runs only after the mapper update returns. If the update throws, it is
         // skipped.
-        remoteCache(detailId);
+        removeCache(detailId);
     }
 
     @Override
     public void cancleOrRefund(String detailId, BigDecimal payMoney, String customerId) {
     	userBalanceChangeMapper.cancleOrRefund(detailId, payMoney,customerId);
-    	// Same order as consume: the update first, then remoteCache for the same detail id.
-    	remoteCache(detailId);
+    	// Same order as consume: the update first, then removeCache for the same detail id.
+    	removeCache(detailId);
     }
 }

@@ -130,7 +130,7 @@ public class UserBalanceService extends BaseService<UserBalanceEntity, String, U
             userBalanceEntity.setUsableTotalBalance(userBalanceEntity.getUsableTotalBalance().add(increaseAmount));
         }
         // Runs after the write, for both the create and update paths.
-        remoteCache(customerId);
+        removeCache(customerId);
         return BaseJsonVo.success(userBalanceEntity);
     }
 
@@ -169,7 +169,7 @@ public class UserBalanceService extends BaseService<UserBalanceEntity, String, U
                 break;
             default:break;
         }
-        remoteCache(userBalanceEntity.getCustomerId());
+        removeCache(userBalanceEntity.getCustomerId());
         // This changes only the returned entity. The stored change comes from the mapper call in
         // the switch.
         userBalanceEntity.setUsableTotalBalance(userBalanceEntity.getUsableTotalBalance().subtract(decreaseAmount));

@@ -79,17 +79,17 @@ public class GiftCardService extends BaseService<GiftCardEntity, String, GiftCar
         // Wraps the single batch number so the array-based delete can be reused.
         String[] batchNoArr = {batchNo};
         for(GiftCardEntity giftCardEntity : queryCardInfo(batchNo)){
-            remoteCache(giftCardEntity.getCardNo());
+            removeCache(giftCardEntity.getCardNo());
         }
         giftCardMapper.batchDelete(batchNoArr);
     }
 
     @Override
     public int batchCancel(String[] cardNoArry) {
-    	  // remoteCache runs for every card before the update, even when the update later fails or
+    	  // removeCache runs for every card before the update, even when the update later fails or
     	  // matches no rows. A null array throws here.
     	  for(String cardNo : cardNoArry){
-    		  remoteCache(cardNo);
+    		  removeCache(cardNo);
           }
         return giftCardMapper.batchCancel(cardNoArry);
     }
@@ -101,8 +101,8 @@ public class GiftCardService extends BaseService<GiftCardEntity, String, GiftCar
 
     @Override
     public int updateCardState(GiftCardEntity giftCardEntity) {
-    	  // remoteCache runs before the update. A null entity throws before anything is written.
-    	  remoteCache(giftCardEntity.getCardNo());
+    	  // removeCache runs before the update. A null entity throws before anything is written.
+    	  removeCache(giftCardEntity.getCardNo());
         return giftCardMapper.updateCardState(giftCardEntity);
     }
 

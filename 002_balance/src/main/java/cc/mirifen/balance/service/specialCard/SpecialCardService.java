@@ -37,9 +37,9 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 	public BaseJsonVo payOrder(String cardNo, BigDecimal orderAmount) {
 		//扣减余额
 		BaseJsonVo vo = specialCardMapper.reduce(cardNo,orderAmount) == 0? BaseJsonVo.error("扣减失败"):BaseJsonVo.success("");
-		// remoteCache runs whether or not reduce changed a row, so it follows every attempt, not
+		// removeCache runs whether or not reduce changed a row, so it follows every attempt, not
 		// only successful ones.
-		remoteCache(cardNo);
+		removeCache(cardNo);
 		return vo;
 	}
 
@@ -57,7 +57,7 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 		int cancelResult = specialCardMapper.cancel(cardLog.getCardNo(),cardLog.getChangeMoney());
 		// The cache call comes before the result check, so it also runs when cancel changed
 		// nothing.
-		remoteCache(cardLog.getCardNo());
+		removeCache(cardLog.getCardNo());
 
 		if(cancelResult <= 0) return BaseJsonVo.error("退还余额失败");
 
@@ -111,7 +111,7 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 		//记录退款金额
 		int recordResult = specialCardMapper.recordRefundOrder(cardNo,refundAmount);
 		// Runs before the result check, so the cache call follows failed updates too.
-		remoteCache(cardNo);
+		removeCache(cardNo);
 		if(recordResult <= 0) return BaseJsonVo.error("记录退款金额失败");
 
 		SpecialCardLogEntity cardLog = new SpecialCardLogEntity();
@@ -137,7 +137,7 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 	public BaseJsonVo recordRefundUndelivered(String cardNo, BigDecimal refundAmount, BigDecimal usableAmount,String customerId,String operator) {
 		//记录退款金额
 		int recordResult = specialCardMapper.recordRefundUndelivered(cardNo,refundAmount);
-		remoteCache(cardNo);
+		removeCache(cardNo);
 		if(recordResult <= 0) return BaseJsonVo.error("记录退款金额失败");
 
 		SpecialCardLogEntity cardLog = new SpecialCardLogEntity();
@@ -158,7 +158,7 @@ public class SpecialCardService extends BaseService<SpecialCardEntity,String,Spe
 
 		//记录取消退还金额
 		int recordResult = specialCardMapper.recordCancelOrder(cardNo,refundAmount);
-		remoteCache(cardNo);
+		removeCache(cardNo);
 		if(recordResult <= 0) return BaseJsonVo.error("记录退款金额失败");
 
 		SpecialCardLogEntity cardLog = new SpecialCardLogEntity();
